@@ -67,7 +67,7 @@ public class ConfigureScreenWithoutEvents extends AppCompatActivity {
     private void setupSchedule()
     {
         ConfigureSqliteHandler sqliteHandler=new ConfigureSqliteHandler(getApplicationContext());
-        scheduler=sqliteHandler.getConfigurationByType();
+        scheduler=loadSchedule(sqliteHandler);
 
         if(scheduler!=null)
         {
@@ -122,7 +122,12 @@ public class ConfigureScreenWithoutEvents extends AppCompatActivity {
         }
     }
 
-    private String getTime(int hr,int min)
+    protected Scheduler loadSchedule(ConfigureSqliteHandler sqliteHandler)
+    {
+        return sqliteHandler.getConfigurationByType();
+    }
+
+    protected String getTime(int hr,int min)
     {
         Time tme = new Time(hr,min,0);
         Format formatter = new SimpleDateFormat("h:mm a");
@@ -132,7 +137,7 @@ public class ConfigureScreenWithoutEvents extends AppCompatActivity {
     public void configureSchedule(){
 
         AppController.progressDialog(this,"show");
-        StringRequest sr = new StringRequest(Request.Method.POST,"https://www.gps-tracker.example/api1/", new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST,AppController.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try{

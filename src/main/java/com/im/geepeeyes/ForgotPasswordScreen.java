@@ -40,7 +40,7 @@ public class ForgotPasswordScreen extends AppCompatActivity {
 
         if(temp){
             AppController.progressDialog(this,"show");
-            StringRequest sr = new StringRequest(Request.Method.POST,"https://www.gps-tracker.example/api1/", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST,AppController.url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try{

@@ -50,7 +50,7 @@ public class LoginScreen extends AppCompatActivity {
 
         if(temp){
             AppController.progressDialog(this,"show");
-            StringRequest sr = new StringRequest(Request.Method.POST,"https://www.gps-tracker.example/api1/", new Response.Listener<String>() {
+            StringRequest sr = new StringRequest(Request.Method.POST,AppController.url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try{

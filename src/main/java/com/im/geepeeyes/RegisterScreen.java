@@ -186,7 +186,7 @@ public class RegisterScreen extends AppCompatActivity {
         if (proceed) {
             // The progress dialog is hidden again in both the success and the error listener.
             AppController.progressDialog(RegisterScreen.this, "show");
-            StringRequest req = new StringRequest(Request.Method.POST, "https://www.tracker-api.example/api1/",
+            StringRequest req = new StringRequest(Request.Method.POST, AppController.url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -1,5 +1,6 @@
 package com.im.geepeeyes.adapters;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.im.geepeeyes.R;
+import com.im.geepeeyes.SingleLocationMapScreen;
 import com.im.geepeeyes.model.Location;
 
 import java.text.ParseException;
@@ -19,7 +21,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private List<Location> locationList;
     private static final int EMPTY_VIEW = 10;
 
-    public class MyViewHolder extends RecyclerView.ViewHolder {
+    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView latlng,time,battery;
 
 
@@ -30,6 +32,18 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             latlng = (TextView) view.findViewById(R.id.latlng);
             time = (TextView) view.findViewById(R.id.time);
             battery = (TextView) view.findViewById(R.id.battery);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            Location location = locationList.get(getAdapterPosition());
+            Intent intent = new Intent(v.getContext(), SingleLocationMapScreen.class);
+            intent.putExtra("lat", location.getLat());
+            intent.putExtra("lng", location.getLng());
+            intent.putExtra("battery", location.getBattery());
+            intent.putExtra("time", location.getTime());
+            v.getContext().startActivity(intent);
         }
 
 

@@ -235,7 +235,7 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void canceltracking(final int position, final String cid, final String ccontact, final String cname){
         AppController.progressDialog(context, "show");
 
-        StringRequest req = new StringRequest(Request.Method.POST, "http://www.tracking-service.example/api1/",
+        StringRequest req = new StringRequest(Request.Method.POST, AppController.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -289,7 +289,7 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void syncTracking() {
 
 
-        StringRequest req = new StringRequest(Request.Method.POST, "http://www.tracking-service.example/api1/",
+        StringRequest req = new StringRequest(Request.Method.POST, AppController.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -326,7 +326,7 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public void syncTrackingConfiguration() {
 
-        StringRequest req = new StringRequest(Request.Method.POST, "http://www.tracking-service.example/api1/",
+        StringRequest req = new StringRequest(Request.Method.POST, AppController.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

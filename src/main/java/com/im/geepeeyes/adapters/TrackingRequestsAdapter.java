@@ -133,7 +133,7 @@ public class TrackingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void updateStatus(final int position, final String pid, final String status){
         AppController.progressDialog(mContext, "show");
 
-        StringRequest req = new StringRequest(Request.Method.POST, "http://www.tracking-service.example/api1/",
+        StringRequest req = new StringRequest(Request.Method.POST, AppController.url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -145,8 +145,8 @@ public class TrackingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.V
                                 if (status.equals("accept")){
 
                                     TrackingRequestsStatusSqliteHandler db = new TrackingRequestsStatusSqliteHandler(mContext);
-                                    db.updateStatus(new TrackingRequests(pid,"","","accpeted",""));
-                                    trackingList.get(position).setRequest_status("accpeted");
+                                    db.updateStatus(new TrackingRequests(pid,"","","accepted",""));
+                                    trackingList.get(position).setRequest_status("accepted");
                                     notifyDataSetChanged();
                                     AppController.showToast(mContext, "Tracking Request Accepted..!");
                                 }else if (status.equals("reject")){

@@ -163,7 +163,7 @@ public class TrackingbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void revoketracking(final int position, final String pid, final String pcontact, final String pname) {
         AppController.progressDialog(context, "show");
-        StringRequest req = new StringRequest(Request.Method.POST, "https://www.locator.example/api1/", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, AppController.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -216,7 +216,7 @@ public class TrackingbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * the list from it. Failures are ignored, and then neither the table nor the list changes.
      */
     public void syncTrackBy() {
-        StringRequest req = new StringRequest(Request.Method.POST, "https://www.locator.example/api1/", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, AppController.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -254,7 +254,7 @@ public class TrackingbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void syncTrackByConfiguration() {
-        StringRequest req = new StringRequest(Request.Method.POST, "https://www.locator.example/api1/", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, AppController.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -323,7 +323,7 @@ public class TrackingbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void updateStatus(final int position, final String pid, final String status) {
         AppController.progressDialog(context, "show");
-        StringRequest req = new StringRequest(Request.Method.POST, "https://www.locator.example/api1/", new Response.Listener<String>() {
+        StringRequest req = new StringRequest(Request.Method.POST, AppController.url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -86,7 +86,8 @@ public class AppController extends Application {
 	public static final String EXTRA_NOTIFICATION_ID = "notification_id";
 
 	public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
-	public static final String url = "https://www.tracking-service.example/api1/";
+	// The system property geepeeyes.api points the app at another server, such as the stub
+	public static final String url = System.getProperty("geepeeyes.api", "https://www.tracking-service.example/api1/");
 	static TransparentProgressDialog pd;
 
 	@Override
