@@ -52,6 +52,8 @@ public abstract class AppTestBase {
         ReflectionHelpers.setStaticField(LocationSetup.class, "mInstance", null);
         AppController.gpsStatus.clear();
         AppController.lasttime = null;
+        AppController.ScheduledLocationFlag = false;
+        AppController.OnDemandLocationFlag = false;
     }
 
     static Context context() {
