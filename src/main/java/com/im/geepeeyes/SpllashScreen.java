@@ -47,7 +47,7 @@ public class SpllashScreen extends AppCompatActivity {
             // Only starts registration when no gcmid is stored yet.
             AppController.registerOnGcm(getApplicationContext());
         }
-        if (!AppController.getValueFromSharedPreference(getApplicationContext(), "gcmidonourserver").equals("ND") && AppController.getValueFromSharedPreference(getApplicationContext(), "gcmidonourserver").equals("false")) {
+        if (!AppController.getValueFromSharedPreference(getApplicationContext(), "gcmid").equals("ND") && AppController.getValueFromSharedPreference(getApplicationContext(), "gcmidonourserver").equals("false")) {
             AppController.registerUser(getApplicationContext(), AppController.getValueFromSharedPreference(getApplicationContext(), "gcmid"));
         }
     }
