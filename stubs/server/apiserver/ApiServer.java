@@ -96,7 +96,7 @@ public class ApiServer {
                 if (user != null) {
                     return msg("duplicate");
                 }
-                user = fields("id", String.valueOf(users.size() + 1), "password", p.get("password"));
+                user = fields("id", String.valueOf(users.stream().mapToInt(held -> Integer.parseInt(held.get("id"))).max().orElse(0) + 1), "password", p.get("password"));
                 for (String key : new String[]{"contact", "firstName", "lastName", "email", "address1", "address2", "city", "zipcode", "state", "country"}) {
                     user.put(key, p.get(key));
                 }
