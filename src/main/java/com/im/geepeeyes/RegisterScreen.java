@@ -91,7 +91,7 @@ public class RegisterScreen extends AppCompatActivity {
             mobile.setError(null);
         }
 
-        if(mobile.getText().length() != 10 && !isInteger(mobile.getText().toString())){
+        if(mobile.getText().length() != 10 || !isInteger(mobile.getText().toString())){
             proceed = false;
             mobile.setError("Invalid mobile number.");
         }else {
@@ -290,7 +290,7 @@ public class RegisterScreen extends AppCompatActivity {
     private boolean isInteger(String string) {
         boolean result = false;
         try {
-            Integer.parseInt(string);
+            Long.parseLong(string);
             result = true;
         } catch (NumberFormatException e) {
 

@@ -63,6 +63,10 @@ public class RegisterScreenTest extends AppTestBase {
         assertEquals("Password must be between 6 - 15 character's.", error(activity, R.id.password));
         assertNull(error(activity, R.id.mobile));
 
+        activity = fill("90000");
+        click(activity, "Register");
+        assertEquals("Invalid mobile number.", error(activity, R.id.mobile));
+
         activity = fill("9000000009");
         ((CheckBox) activity.findViewById(R.id.tandc)).setChecked(false);
         click(activity, "Register");
