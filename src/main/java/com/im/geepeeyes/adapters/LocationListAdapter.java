@@ -37,6 +37,9 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Location location = locationList.get(getAdapterPosition());
             Intent intent = new Intent(v.getContext(), SingleLocationMapScreen.class);
             intent.putExtra("lat", location.getLat());

@@ -80,6 +80,9 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == history.getId()){
                 int position = getAdapterPosition();
                 Intent intent = new Intent(v.getContext(),MapScreen.class);
@@ -245,7 +248,13 @@ public class TrackingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                             if (message.equals("success")) {
-                                trackingList.remove(position);
+                                // The list may have been refreshed since the tap, so the
+                                // row is found again by its id, not by its old position.
+                                for (int i = trackingList.size() - 1; i >= 0; i--) {
+                                    if (trackingList.get(i).getUser_id().equals(cid)) {
+                                        trackingList.remove(i);
+                                    }
+                                }
                                 notifyDataSetChanged();
                                 syncTracking();
                                 syncTrackingConfiguration();

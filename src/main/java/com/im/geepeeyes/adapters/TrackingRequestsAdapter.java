@@ -54,6 +54,9 @@ public class TrackingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         @Override
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == accept.getId() ){
                 int position = getAdapterPosition();
                 updateStatus(position,trackingList.get(position).getUser_id(),"accept");
@@ -146,13 +149,23 @@ public class TrackingRequestsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                                     TrackingRequestsStatusSqliteHandler db = new TrackingRequestsStatusSqliteHandler(mContext);
                                     db.updateStatus(new TrackingRequests(pid,"","","accepted",""));
-                                    trackingList.get(position).setRequest_status("accepted");
+                                    for (TrackingRequests request : trackingList) {
+                                        if (request.getUser_id().equals(pid)) {
+                                            request.setRequest_status("accepted");
+                                        }
+                                    }
                                     notifyDataSetChanged();
                                     AppController.showToast(mContext, "Tracking Request Accepted..!");
                                 }else if (status.equals("reject")){
                                     TrackingRequestsStatusSqliteHandler db = new TrackingRequestsStatusSqliteHandler(mContext);
                                     db.deleteRequest(pid);
-                                    trackingList.remove(position);
+                                    // The list may have been refreshed since the tap, so the
+                                    // request is found by its id, not by the row's old position.
+                                    for (int i = trackingList.size() - 1; i >= 0; i--) {
+                                        if (trackingList.get(i).getUser_id().equals(pid)) {
+                                            trackingList.remove(i);
+                                        }
+                                    }
                                     notifyDataSetChanged();
                                     AppController.showToast(mContext, "Tracking Request Rejected..!");
                                 }

@@ -64,6 +64,9 @@ public class TrackingbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         @Override
         public void onClick(View v) {
             // One listener serves all four buttons and tells them apart by view id.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             if (v.getId() == delete.getId()) {
                 int position = getAdapterPosition();
                 deleteConfirmation(position);
@@ -170,7 +173,13 @@ public class TrackingbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     JSONObject obj = new JSONObject(response);
                     String message = obj.getString("msg");
                     if (message.equals("success")) {
-                        trackingList.remove(position);
+                        // The list may have been refreshed since the tap, so the row is found
+                        // again by its id, not by its old position.
+                        for (int i = trackingList.size() - 1; i >= 0; i--) {
+                            if (trackingList.get(i).getUser_id().equals(pid)) {
+                                trackingList.remove(i);
+                            }
+                        }
                         notifyDataSetChanged();
                         // The row is removed locally first, then syncTrackBy replaces it with the
                         // server's list from the local table. syncTrackByConfiguration refreshes
@@ -337,7 +346,11 @@ public class TrackingbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // Only pid and status carry data here. The other fields are empty
                             // strings because the row is updated by pid.
                             db.updateStatus(new TrackingRequests(pid, "", "", "accepted", ""));
-                            trackingList.get(position).setRequest_status("accepted");
+                            for (TrackingRequests request : trackingList) {
+                                if (request.getUser_id().equals(pid)) {
+                                    request.setRequest_status("accepted");
+                                }
+                            }
                             notifyDataSetChanged();
                             AppController.showToast(context, "Tracking Request Accepted..!");
                         } else if (status.equals("reject")) {
@@ -345,7 +358,11 @@ public class TrackingbyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             // A rejected request is deleted from both the local table and the list
                             // instead of being kept with a rejected status.
                             db.deleteRequest(pid);
-                            trackingList.remove(position);
+                            for (int i = trackingList.size() - 1; i >= 0; i--) {
+                                if (trackingList.get(i).getUser_id().equals(pid)) {
+                                    trackingList.remove(i);
+                                }
+                            }
                             notifyDataSetChanged();
                             AppController.showToast(context, "Tracking Request Rejected..!");
                         } else {
