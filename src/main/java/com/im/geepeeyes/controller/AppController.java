@@ -689,14 +689,15 @@ public class AppController extends Application {
 	// show Progress Dialog
 	public static void progressDialog(Context contex, String type) {
 
-		// pd holds only the most recently shown dialog, and "hide" acts on that one. Any other
-		// type does nothing.
+		// pd holds only the most recently shown dialog, and "hide" dismisses that one and lets it
+		// go. Any other type does nothing.
 		if (type.equals("show")) {
 			pd = new TransparentProgressDialog(contex,
 					R.drawable.ic_action_refresh);
 			pd.show();
-		} else if (type.equals("hide")) {
-			pd.hide();
+		} else if (type.equals("hide") && pd != null) {
+			pd.dismiss();
+			pd = null;
 		}
 
 	}
