@@ -13,6 +13,7 @@ import java.util.TimerTask;
 public class SpllashScreen extends AppCompatActivity {
 
     private PendingIntent mLocationPendingIntent;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,8 +25,8 @@ public class SpllashScreen extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // A new timer is scheduled on every resume, so each return to this screen routes again
-        // after 3000 ms.
-        Timer timer = new Timer();
+        // after 3000 ms; leaving the screen cancels it.
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             // Runs on the timer's thread, not the UI thread.
             public void run() {
@@ -40,6 +41,12 @@ public class SpllashScreen extends AppCompatActivity {
                 }
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        timer.cancel();
     }
 
     public void checkGCMRegistration() {
