@@ -15,7 +15,8 @@ import com.im.geepeeyes.sqlite.ConfigureSqliteHandler;
 import java.util.Calendar;
 
 /**
- * The schedule this user sets for a person he tracks: the read-only screen with its events.
+ * The schedule this user sets for a person he tracks: the read-only screen with events added to
+ * edit and save it.
  */
 public class ConfigureScreen extends ConfigureScreenWithoutEvents {
 

@@ -284,8 +284,8 @@ public class RegisterScreen extends AppCompatActivity {
     }
 
     /**
-     * True only if the whole string parses as an int. A sign is accepted, and a number above
-     * 2147483647, such as "9876543210", fails.
+     * True only if the whole string parses as a long, so a ten-digit number such as "9876543210"
+     * passes. A sign is accepted.
      */
     private boolean isInteger(String string) {
         boolean result = false;
